@@ -30,6 +30,7 @@ public class ConfigFile extends YamlConfig {
     public Boolean HIDE_QUIT_MESSAGE;
     public int BOSSBAR_TIME;
     public Boolean CHECK_UPDATE;
+    public String UPDATE_URL;
 
     @Override
     protected void onLoad() {
@@ -40,6 +41,8 @@ public class ConfigFile extends YamlConfig {
         // Duration handed to sendBossbarTimed for every [BOSSBAR] line.
         BOSSBAR_TIME = this.getInteger("Settings.BossBar_Time");
         CHECK_UPDATE = this.getBoolean("Settings.Check_updates");
+        // Where the update check reads the newest version, as plain text.
+        UPDATE_URL = this.getString("Settings.Update_Url");
     }
 
 
