@@ -88,20 +88,22 @@ public class JoinEvent extends SimpleListener<PlayerJoinEvent> {
                                     // placeholders are applied; it stays for BOSSBAR_TIME.
                                     Remain.sendBossbarTimed(online, Utils.instance.AddingPlaceholders(event.getPlayer(), Common.colorize(mes3).replace("{player}", event.getPlayer().getName())), ConfigFile.instance.BOSSBAR_TIME);
                                 }
-                                if (mes.startsWith("[CONSOLE_COMMAND]")) {
+                            }
+                        }
 
-                                    String mes2 = mes.replace("[CONSOLE_COMMAND]", "");
+                        // Command lines run once per join, whatever the number of players online.
+                        for (String mes : Section.getInstance().join.get(permission)) {
 
-                                    // Command lines sit inside the per-recipient loop, so they run
-                                    // once for each online player.
-                                    Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
-                                }
-                                if (mes.startsWith("[PLAYER_COMMAND]")) {
+                            if (mes.startsWith("[CONSOLE_COMMAND]")) {
 
-                                    String mes2 = mes.replace("[PLAYER_COMMAND]", "");
+                                String mes2 = mes.replace("[CONSOLE_COMMAND]", "");
+                                Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                            }
+                            if (mes.startsWith("[PLAYER_COMMAND]")) {
 
-                                    Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
-                                }
+                                String mes2 = mes.replace("[PLAYER_COMMAND]", "");
+
+                                Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
                             }
                         }
 

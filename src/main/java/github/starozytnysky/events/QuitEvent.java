@@ -75,20 +75,22 @@ public class QuitEvent extends SimpleListener<PlayerQuitEvent> {
                                 // stays for BOSSBAR_TIME.
                                 Remain.sendBossbarTimed(online, Utils.instance.AddingPlaceholders(event.getPlayer(), Common.colorize(mes3).replace("{player}", event.getPlayer().getName())), ConfigFile.instance.BOSSBAR_TIME);
                             }
-                            if (mes.startsWith("[CONSOLE_COMMAND]")) {
+                        }
+                    }
 
-                                String mes2 = mes.replace("[CONSOLE_COMMAND]", "");
+                    // Command lines run once per quit, whatever the number of players online.
+                    for (String mes : Section.getInstance().quit.get(permission)) {
 
-                                // Command lines are inside the per-recipient loop, so they run
-                                // once per online player.
-                                Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
-                            }
-                            if (mes.startsWith("[PLAYER_COMMAND]")) {
+                        if (mes.startsWith("[CONSOLE_COMMAND]")) {
 
-                                String mes2 = mes.replace("[PLAYER_COMMAND]", "");
+                            String mes2 = mes.replace("[CONSOLE_COMMAND]", "");
+                            Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                        }
+                        if (mes.startsWith("[PLAYER_COMMAND]")) {
 
-                                Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
-                            }
+                            String mes2 = mes.replace("[PLAYER_COMMAND]", "");
+
+                            Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
                         }
                     }
 
