@@ -122,7 +122,7 @@ public class Admin extends SimpleSubCommand {
                         Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Error.PLAYER_NO_EXIST));
                     } else {
                         pool.setQuitMessage(String.valueOf(message));
-                        Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Information.SUCCESS_SET_JOIN.replace("{player}",args[1]).replace("{message}",message)));
+                        Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Information.SUCCESS_SET_QUIT.replace("{player}",args[1]).replace("{message}",message)));
                     }
                 });
             }

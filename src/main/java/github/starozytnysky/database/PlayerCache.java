@@ -87,7 +87,7 @@ public class PlayerCache extends YamlConfig {
 	 */
 	@Override
 	protected void onLoad() {
-		if (!MysqlFile.getInstance().DATABASE_TYPE.contains("mysql") || !MysqlFile.getInstance().DATABASE_TYPE.contains("hikari") || !MysqlFile.getInstance().DATABASE_TYPE.contains("sqlite"))
+		if (!MysqlFile.getInstance().DATABASE_TYPE.contains("mysql") && !MysqlFile.getInstance().DATABASE_TYPE.contains("hikari") && !MysqlFile.getInstance().DATABASE_TYPE.contains("sqlite"))
 			// Load from file
 			loadFromMap(getMap(""));
 	}
