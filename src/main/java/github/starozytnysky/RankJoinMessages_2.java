@@ -59,6 +59,7 @@ public class RankJoinMessages_2 extends SimplePlugin {
         if(this.getDescription().getAuthors().contains("ExampleAuthor")) {
             Common.warning("&cYou can't change authors of this plugin!!");
             Bukkit.getPluginManager().disablePlugin(this);
+            return;
         }
         instance = this;
         // PlaceholderAPI is required; without it the plugin disables itself.
@@ -66,6 +67,7 @@ public class RankJoinMessages_2 extends SimplePlugin {
             Common.warning("&cPlaceholderAPI not detected!");
             Common.warning("&cDisabling plugin...");
             Bukkit.getPluginManager().disablePlugin(this);
+            return;
         }
         int pluginId = 16675;
         new Metrics(pluginId);
