@@ -112,7 +112,7 @@ public final class StandInServer implements Server {
         mainThread.start();
         runOnMain(() -> {
             if (placeholderApi)
-                enable(new PlaceholderAPI(), new PluginDescriptionFile("PlaceholderAPI", "stand-in", PlaceholderAPI.class.getName()));
+                enable(new PlaceholderAPI(), new PluginDescriptionFile("PlaceholderAPI", "1.0-stand-in", PlaceholderAPI.class.getName()));
             try {
                 loadPlugin();
             } catch (final Exception e) {
@@ -309,6 +309,7 @@ public final class StandInServer implements Server {
         final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); )
             server.console(line);
+        server.awaitIdle();
         server.stop();
         System.exit(0);
     }
