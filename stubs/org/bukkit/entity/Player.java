@@ -60,8 +60,4 @@ public class Player implements CommandSender {
     public void sendBossBar(final String message, final int seconds) {
         Bukkit.getServer().print("[" + name + " bossbar] " + message + " (" + seconds + " s)");
     }
-
-    public boolean performCommand(final String commandLine) {
-        return Bukkit.dispatchCommand(this, commandLine);
-    }
 }

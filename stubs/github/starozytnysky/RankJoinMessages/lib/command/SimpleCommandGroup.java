@@ -35,10 +35,6 @@ public abstract class SimpleCommandGroup {
         return false;
     }
 
-    public final String getLabel() {
-        return label;
-    }
-
     /** Registers the sub-commands and this command in the server's command map. */
     public final void register() {
         registerSubcommands();
