@@ -36,6 +36,10 @@ public class Player implements CommandSender {
         return permissions.contains(permission);
     }
 
+    public boolean isOnline() {
+        return Bukkit.getOnlinePlayers().contains(this);
+    }
+
     public boolean hasMetadata(final String key) {
         return metadata.contains(key);
     }

@@ -11,14 +11,19 @@ class CustomMessageTest extends ServerTest {
     void setJoinIsKeptAndShownOnTheNextJoinInsteadOfTheRankLines() throws Exception {
         start();
         run("join Steve rankjoin.rank.admin", "join Alex", "quit Steve", "quit Alex");
-        assertTrue(run("rankjoin admin setJoin Steve Hello from {player}").contains("[console] Join message of Steve set to: Hello from {player}"));
+        assertTrue(run("rankjoin admin setJoin Steve Hello from \"{player}\"").contains("[console] Join message of Steve set to: Hello from \"{player}\""));
+        server.console("join Steve rankjoin.rank.admin");
+        Thread.sleep(500);
+        run("quit Steve");
         restart();
         final String out = run("join Alex rankjoin.rank.vip", "join Steve rankjoin.rank.admin");
 
-        assertCount(1, out, "[Alex] Hello from Steve");
-        assertCount(1, out, "[Steve] Hello from Steve");
+        assertCount(1, out, "[Alex] Hello from \"Steve\"");
+        assertCount(1, out, "[Steve] Hello from \"Steve\"");
         assertFalse(out.contains("[Admin]"), out);
         assertTrue(out.contains("[Alex] [VIP] Alex joined the game"), out);
+        restart();
+        assertCount(1, run("join Steve rankjoin.rank.admin"), "[Steve] Hello from \"Steve\"");
     }
 
     @Test
@@ -54,5 +59,18 @@ class CustomMessageTest extends ServerTest {
 
         assertFalse(out.contains("Hello") || out.contains("Bye"), out);
         assertTrue(out.contains("[Carl] Carl joined the game"), out);
+    }
+
+    @Test
+    void fileStorageKeepsEachPlayersMessageApart() throws Exception {
+        start();
+        run("join Steve", "quit Steve");
+        run("rankjoin admin setJoin Steve Hello");
+        writeShipped("mysql.yml", "DatabaseType: sqlite", "DatabaseType: file");
+        restart();
+        final String out = run("join Carl rankjoin.rank.player", "join Steve");
+
+        assertCount(1, out, "[Carl] Hello");
+        assertCount(1, out, "[Carl] Carl joined the game");
     }
 }

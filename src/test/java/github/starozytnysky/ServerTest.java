@@ -26,7 +26,7 @@ abstract class ServerTest {
     @TempDir
     File folder;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    private StandInServer server;
+    StandInServer server;
 
     void start(final String... options) {
         server = new StandInServer(folder, !List.of(options).contains("--no-placeholderapi"), new PrintStream(output, true, StandardCharsets.UTF_8));

@@ -46,7 +46,7 @@ public class Database extends SimpleDatabase {
 	 * Save how long this query took into {@link #pingTicks}
 	 */
 	private void updatePing(final long oldTime) {
-		pingTicks = (int) MathUtil.ceiling((System.currentTimeMillis() - oldTime) / 1000D * 50D * 1.3D /*makes MySQL 30% more ping to make sure its good*/);
+		pingTicks = (int) MathUtil.ceiling((System.currentTimeMillis() - oldTime) / 1000D * 20D * 1.3D /*makes MySQL 30% more ping to make sure its good*/);
 
 		if (pingTicks > 200)
 			Common.warning("Database connection is slow (" + MathUtil.formatTwoDigits(pingTicks / 20D) + " seconds), "
@@ -119,7 +119,7 @@ public class Database extends SimpleDatabase {
 
 					final PlayerCache playerCache = PlayerCache.from(player);
 
-					playerCache.loadFromMySQL(new SerializedMap());
+					playerCache.loadFromMySQL(SerializedMap.fromJson(resultSet.getString("Data")));
 
 					// Runs back on the main thread
 					Common.runLater(() -> callThisWithDataLoaded.accept(createData(resultSet)));
@@ -220,9 +220,8 @@ public class Database extends SimpleDatabase {
 		sourceData.removeWeak("Updated");
 
 		final String json = sourceData.toJson();
-		final String escaped = json.replace("\\", "\\\\");
 
-		entries.put("Data", escaped);
+		entries.put("Data", json);
 
 		return entries;
 	}

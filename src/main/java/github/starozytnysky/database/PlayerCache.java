@@ -5,6 +5,7 @@ import github.starozytnysky.RankJoinMessages.lib.collection.SerializedMap;
 import github.starozytnysky.RankJoinMessages.lib.settings.YamlConfig;
 import github.starozytnysky.files.MysqlFile;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -24,7 +25,7 @@ public class PlayerCache extends YamlConfig {
 	 * The cached players by their name
 	 */
 	@Getter
-	private static Map<String, PlayerCache> playerData = new HashMap<>();
+	private static Map<String, PlayerCache> playerData = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * The player's UUID
 	 */
@@ -75,7 +76,7 @@ public class PlayerCache extends YamlConfig {
 			setHeader("My\nHeader");
 
 			// This loads the data
-			loadConfiguration(NO_DEFAULT, "data.db");
+			loadConfiguration(NO_DEFAULT, "data/" + uuid + ".db");
 
 			save();
 
@@ -207,7 +208,7 @@ public class PlayerCache extends YamlConfig {
 	/**
 	 * Get the cache for the given player, creating and storing a new one if none is cached yet
 	 */
-	public static PlayerCache from(final Player player) {
+	public static synchronized PlayerCache from(final Player player) {
 		final UUID uniqueId = player.getUniqueId();
 		final String playerName = player.getName();
 

@@ -33,6 +33,11 @@ public class JoinEvent extends SimpleListener<PlayerJoinEvent> {
         // async scheduler, so the player's cached values are read after that delay.
         Common.runLaterAsync(20, () -> {
 
+            // A player who left within that second is not greeted, nor given a new empty cache
+            // that would overwrite the stored messages.
+            if (!event.getPlayer().isOnline())
+                return;
+
             // A stored literal "null" is treated the same as no custom message, so rank messages
             // are used instead.
             if (PlayerCache.from(event.getPlayer()).getJoinMessage() == null || PlayerCache.from(event.getPlayer()).getJoinMessage().equals("null")) {
@@ -45,7 +50,7 @@ public class JoinEvent extends SimpleListener<PlayerJoinEvent> {
                     if (ConfigFile.getInstance().VANISH && PlayerUtil.isVanished(event.getPlayer()))
                         return;
 
-                    if (!PlayerUtil.isVanished(event.getPlayer()) && PlayerUtil.hasPerm(event.getPlayer(), permission)) {
+                    if (PlayerUtil.hasPerm(event.getPlayer(), permission)) {
 
                         // An empty message list for the matched rank ends the task without trying
                         // lower ranks.

@@ -37,7 +37,7 @@ public class QuitEvent extends SimpleListener<PlayerQuitEvent> {
                 if (ConfigFile.getInstance().VANISH && PlayerUtil.isVanished(event.getPlayer()))
                     return;
 
-                if (!PlayerUtil.isVanished(event.getPlayer()) && PlayerUtil.hasPerm(event.getPlayer(), permission)) {
+                if (PlayerUtil.hasPerm(event.getPlayer(), permission)) {
 
                     // An empty list for the matched rank ends handling without trying lower ranks.
                     if (Valid.isNullOrEmpty(Section.getInstance().quit.get(permission)))

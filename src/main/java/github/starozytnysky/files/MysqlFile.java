@@ -47,7 +47,7 @@ public final class MysqlFile extends YamlConfig {
 
 
         // Read before any prefix is set, so this key sits at the top level of mysql.yml.
-        this.DATABASE_TYPE = this.getString("DatabaseType");
+        this.DATABASE_TYPE = this.getString("DatabaseType").toLowerCase();
 
 
         // Connection keys from here on are read with the MySQL prefix, e.g. MySQL.Host.
