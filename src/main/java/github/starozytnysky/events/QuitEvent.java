@@ -47,50 +47,50 @@ public class QuitEvent extends SimpleListener<PlayerQuitEvent> {
 
                         // Each line's tag picks the channel; untagged lines are sent nowhere, and
                         // every occurrence of the tag is removed.
-                        for (String mes : Section.getInstance().quit.get(permission)) {
+                        for (String line : Section.getInstance().quit.get(permission)) {
 
-                            if (mes.startsWith("[CHAT]")) {
+                            if (line.startsWith("[CHAT]")) {
 
-                                String mes3 = mes.replace("[CHAT]", "");
+                                String text = line.replace("[CHAT]", "");
 
-                                Common.tellNoPrefix(online, Utils.instance.AddingPlaceholders(event.getPlayer(), mes3.replace("{player}", event.getPlayer().getName())));
+                                Common.tellNoPrefix(online, Utils.instance.AddingPlaceholders(event.getPlayer(), text.replace("{player}", event.getPlayer().getName())));
                             }
-                            if (mes.startsWith("[ACTIONBAR]")) {
+                            if (line.startsWith("[ACTIONBAR]")) {
 
-                                String mes2 = mes.replace("[ACTIONBAR]", "");
+                                String text = line.replace("[ACTIONBAR]", "");
 
-                                Remain.sendActionBar(online, Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                                Remain.sendActionBar(online, Utils.instance.AddingPlaceholders(event.getPlayer(), text.replace("{player}", event.getPlayer().getName())));
                             }
-                            if (mes.startsWith("[SUBTITLE]")) {
+                            if (line.startsWith("[SUBTITLE]")) {
 
-                                String mes2 = mes.replace("[SUBTITLE]", "");
+                                String text = line.replace("[SUBTITLE]", "");
 
-                                Remain.sendTitle(online, "", Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                                Remain.sendTitle(online, "", Utils.instance.AddingPlaceholders(event.getPlayer(), text.replace("{player}", event.getPlayer().getName())));
                             }
-                            if (mes.startsWith("[BOSSBAR]")) {
+                            if (line.startsWith("[BOSSBAR]")) {
 
-                                String mes3 = mes.replace("[BOSSBAR]", "");
+                                String text = line.replace("[BOSSBAR]", "");
 
                                 // Only the boss bar text is colorized, before placeholders; it
                                 // stays for BOSSBAR_TIME.
-                                Remain.sendBossbarTimed(online, Utils.instance.AddingPlaceholders(event.getPlayer(), Common.colorize(mes3).replace("{player}", event.getPlayer().getName())), ConfigFile.instance.BOSSBAR_TIME);
+                                Remain.sendBossbarTimed(online, Utils.instance.AddingPlaceholders(event.getPlayer(), Common.colorize(text).replace("{player}", event.getPlayer().getName())), ConfigFile.instance.BOSSBAR_TIME);
                             }
                         }
                     }
 
                     // Command lines run once per quit, whatever the number of players online.
-                    for (String mes : Section.getInstance().quit.get(permission)) {
+                    for (String line : Section.getInstance().quit.get(permission)) {
 
-                        if (mes.startsWith("[CONSOLE_COMMAND]")) {
+                        if (line.startsWith("[CONSOLE_COMMAND]")) {
 
-                            String mes2 = mes.replace("[CONSOLE_COMMAND]", "");
-                            Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                            String text = line.replace("[CONSOLE_COMMAND]", "");
+                            Common.dispatchCommand(Bukkit.getConsoleSender(), Utils.instance.AddingPlaceholders(event.getPlayer(), text.replace("{player}", event.getPlayer().getName())));
                         }
-                        if (mes.startsWith("[PLAYER_COMMAND]")) {
+                        if (line.startsWith("[PLAYER_COMMAND]")) {
 
-                            String mes2 = mes.replace("[PLAYER_COMMAND]", "");
+                            String text = line.replace("[PLAYER_COMMAND]", "");
 
-                            Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), mes2.replace("{player}", event.getPlayer().getName())));
+                            Common.dispatchCommandAsPlayer(event.getPlayer(), Utils.instance.AddingPlaceholders(event.getPlayer(), text.replace("{player}", event.getPlayer().getName())));
                         }
                     }
 
