@@ -27,22 +27,20 @@ public class Section extends YamlConfig {
         FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 
         // Settings.Ranks must exist; Bukkit returns null for a missing section.
-        ConfigurationSection section1 = config.getConfigurationSection("Settings.Ranks");
+        ConfigurationSection ranks = config.getConfigurationSection("Settings.Ranks");
 
-        section1.getKeys(false).forEach(key_ -> {
+        ranks.getKeys(false).forEach(key -> {
 
             // Keyed by the rank's Permission value. Two ranks with the same permission keep the
             // first one's position but the last one's messages; a missing Message_Join gives an
             // empty list.
-            join.put(config.getString("Settings.Ranks." + key_ + ".Permission"),
-                    config.getStringList("Settings.Ranks." + key_ + ".Message_Join"));
+            join.put(config.getString("Settings.Ranks." + key + ".Permission"),
+                    config.getStringList("Settings.Ranks." + key + ".Message_Join"));
         });
-        ConfigurationSection section2 = config.getConfigurationSection("Settings.Ranks");
+        ranks.getKeys(false).forEach(key -> {
 
-        section2.getKeys(false).forEach(key_ -> {
-
-            quit.put(config.getString("Settings.Ranks." + key_ + ".Permission"),
-                    config.getStringList("Settings.Ranks." + key_ + ".Message_Quit"));
+            quit.put(config.getString("Settings.Ranks." + key + ".Permission"),
+                    config.getStringList("Settings.Ranks." + key + ".Message_Quit"));
         });
     }
 
