@@ -145,11 +145,11 @@ public class RankJoinMessages_2 extends SimplePlugin {
             // Keyed by each rank's Permission. Two ranks with the same Permission keep only the
             // later rank's messages.
             config.getConfigurationSection("Settings.Ranks").getKeys(false).forEach(key-> {
-                List<String> list = Section.getInstance().join.put(config.getString("Settings.Ranks." + key + ".Permission"), config.getStringList("Settings.Ranks." + key + ".Message_Join"));
+                Section.getInstance().join.put(config.getString("Settings.Ranks." + key + ".Permission"), config.getStringList("Settings.Ranks." + key + ".Message_Join"));
             });
-        config.getConfigurationSection("Settings.Ranks").getKeys(false).forEach(key-> {
-            List<String> list = Section.getInstance().quit.put(config.getString("Settings.Ranks." + key + ".Permission"), config.getStringList("Settings.Ranks." + key + ".Message_Quit"));
-        });
+            config.getConfigurationSection("Settings.Ranks").getKeys(false).forEach(key-> {
+                Section.getInstance().quit.put(config.getString("Settings.Ranks." + key + ".Permission"), config.getStringList("Settings.Ranks." + key + ".Message_Quit"));
+            });
 
         });
     }
