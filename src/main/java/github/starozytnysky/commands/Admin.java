@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * the YAML files.
  */
 public class Admin extends SimpleSubCommand {
-    List<String> string;
+    List<String> helpLines;
     protected Admin(CommandGroup parent) {
         super(parent, "admin");
         setDescription("Admin commands");
@@ -47,8 +47,8 @@ public class Admin extends SimpleSubCommand {
 
         // With no arguments, the sender gets the help lines after placeholders are applied.
         if (args.length == 0) {
-            this.string= Language.Help.HELP.stream().filter(Objects::nonNull).map(rawList->rawList.replace("{player}","{player}")).collect(Collectors.toList());
-            Common.tellNoPrefix(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),string));
+            this.helpLines= Language.Help.HELP.stream().filter(Objects::nonNull).collect(Collectors.toList());
+            Common.tellNoPrefix(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),helpLines));
             return;
         }
 
@@ -84,11 +84,11 @@ public class Admin extends SimpleSubCommand {
                 }
                 // The lookup reports through the callback. A null result means no stored data
                 // exists for that name, and all replies are sent from inside the callback.
-                Database.getInstance().pollCache(args[1],pool->{
-                    if(pool == null) {
+                Database.getInstance().pollCache(args[1],cache->{
+                    if(cache == null) {
                         Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Error.PLAYER_NO_EXIST));
                     } else {
-                        pool.setJoinMessage(String.valueOf(message));
+                        cache.setJoinMessage(String.valueOf(message));
                         Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Information.SUCCESS_SET_JOIN.replace("{player}",args[1]).replace("{message}",message)));
                     }
                 });
@@ -117,11 +117,11 @@ public class Admin extends SimpleSubCommand {
                     }
                     message.append(theRest);
                 }
-                Database.getInstance().pollCache(args[1],pool->{
-                    if(pool == null) {
+                Database.getInstance().pollCache(args[1],cache->{
+                    if(cache == null) {
                         Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Error.PLAYER_NO_EXIST));
                     } else {
-                        pool.setQuitMessage(String.valueOf(message));
+                        cache.setQuitMessage(String.valueOf(message));
                         Common.tell(getSender(), Utils.getInstance().AddingPlaceholders(getPlayer(),Language.Information.SUCCESS_SET_QUIT.replace("{player}",args[1]).replace("{message}",message)));
                     }
                 });
