@@ -46,7 +46,7 @@ public class Database extends SimpleDatabase {
 	 * Save how long this query took into {@link #pingTicks}
 	 */
 	private void updatePing(final long oldTime) {
-		pingTicks = (int) MathUtil.ceiling((System.currentTimeMillis() - oldTime) / 1000D * 20D * 1.3D /*makes MySQL 30% more ping to make sure its good*/);
+		pingTicks = MathUtil.ceiling((System.currentTimeMillis() - oldTime) / 1000D * 20D * 1.3D /*makes MySQL 30% more ping to make sure its good*/);
 
 		if (pingTicks > 200)
 			Common.warning("Database connection is slow (" + MathUtil.formatTwoDigits(pingTicks / 20D) + " seconds), "
@@ -134,7 +134,7 @@ public class Database extends SimpleDatabase {
 	/**
 	 * Saves all SQL data for the given player
 	 */
-	public void saveCache(final Player player, final Consumer<PlayerCache> callThisWithDataLoaded) {
+	public void saveCache(final Player player, final Consumer<PlayerCache> callThisAfterSave) {
 		Valid.checkSync("Please call loadCache on the main thread");
 
 		// Load from cache
@@ -156,11 +156,11 @@ public class Database extends SimpleDatabase {
 					final String columns = Common.join(entries.keySet());
 					final String values = Common.join(entries.values(), ", ", value -> value == null || value.equals("NULL") ? "NULL" : "'" + escape(value) + "'");
 
-					update("INSERT OR REPLACE INTO " + "{table}" + " (" + columns + ") VALUES (" + values + ");");
+					update("INSERT OR REPLACE INTO {table} (" + columns + ") VALUES (" + values + ");");
 				}
 
 				// Run the callback back on the main thread
-				Common.runLater(() -> callThisWithDataLoaded.accept(cache));
+				Common.runLater(() -> callThisAfterSave.accept(cache));
 
 			} catch (final Throwable t) {
 				Common.error(t, "Unable to load player data for " + player.getName());
@@ -196,7 +196,7 @@ public class Database extends SimpleDatabase {
 					final String values = Common.join(entries.values(), ", ", value -> value == null || value.equals("NULL") ? "NULL" : "'" + escape(value) + "'");
 
 					synchronized (this) {
-						update("INSERT OR REPLACE INTO " + "{table}" + " (" + columns + ") VALUES (" + values + ");");
+						update("INSERT OR REPLACE INTO {table} (" + columns + ") VALUES (" + values + ");");
 					}
 
 				} else insert(entries);
@@ -291,7 +291,7 @@ public class Database extends SimpleDatabase {
 		Common.runAsync(() -> {
 			final long threshold = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(getExpirationDays());
 
-			update("DELETE FROM {table} WHERE Updated < " + threshold + "");
+			update("DELETE FROM {table} WHERE Updated < " + threshold);
 		});
 	}
 
