@@ -190,7 +190,6 @@ public class PlayerCache extends YamlConfig {
 	}
 
 	public static PlayerCache loadOrUpdateCache(@NonNull final String playerName, @NonNull final UUID uniqueId, @NonNull final SerializedMap dataRaw) {
-		final PlayerCache cache;
 		synchronized (playerData) {
 			//Load
 			PlayerCache found = playerData.get(playerName);
@@ -200,9 +199,8 @@ public class PlayerCache extends YamlConfig {
 
 			found.loadFromMap(dataRaw);
 			Common.broadcast("Cache " + found);
-			cache = found;
+			return found;
 		}
-		return cache;
 	}
 
 	/**
@@ -212,18 +210,18 @@ public class PlayerCache extends YamlConfig {
 		final UUID uniqueId = player.getUniqueId();
 		final String playerName = player.getName();
 
-		PlayerCache playerData = PlayerCache.playerData.get(playerName);
+		PlayerCache cache = playerData.get(playerName);
 
-		if (playerData == null) {
-			playerData = new PlayerCache(playerName, uniqueId, true);
-			PlayerCache.playerData.put(playerName, playerData);
+		if (cache == null) {
+			cache = new PlayerCache(playerName, uniqueId, true);
+			playerData.put(playerName, cache);
 		}
 
-		return playerData;
+		return cache;
 	}
 
 	public static PlayerCache fromDatabase(final UUID uuid, final String playerName, final SerializedMap dataRaw) {
-		PlayerCache data = PlayerCache.playerData.get(playerName);
+		PlayerCache data = playerData.get(playerName);
 
 		if (data == null)
 			data = new PlayerCache(playerName, uuid, true);
