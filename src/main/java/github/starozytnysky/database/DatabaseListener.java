@@ -43,7 +43,7 @@ public final class DatabaseListener implements Listener {
 		final Player player = event.getPlayer();
 
 		// Save to database
-		Database.getInstance().saveCache(player, cache -> PlayerCache.remove(event.getPlayer()));
+		Database.getInstance().saveCache(player, cache -> PlayerCache.remove(player));
 
 	}
 
